@@ -198,7 +198,7 @@ public class HiDefaultWarpper implements TransactionWarpper {
 		}
 
 		// 获取响应对象的字段,注意顺序
-		if (!(tr instanceof HiGenericTransaction)) {
+		if (!(trans instanceof HiGenericTransaction)) {
 			Field[] fields = tr.getClass().getDeclaredFields();
 			for (int i = 0; i < fields.length; i++) {
 				Field _field = fields[i];

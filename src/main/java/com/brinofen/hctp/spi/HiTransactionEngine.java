@@ -87,6 +87,7 @@ public class HiTransactionEngine implements TransactionEngine {
 	public void close() {
 		if (context != null )
 			context.close();
+		closed = true;
 		createTime = -1;
 		warpper = null;
 		logger = null;

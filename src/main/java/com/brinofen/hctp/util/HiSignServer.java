@@ -33,6 +33,6 @@ public class HiSignServer implements HiSignUtil {
     }
     
     public boolean verify(String oridata, String cryptdata, String otherkey) {
-        return false;
+        return implUtil.verify(oridata, cryptdata, otherkey);
     }
 }

@@ -31,6 +31,7 @@ public class HiSignTest {
 		assertTrue(server.verify("0001order1100", sig));
 		assertFalse(server.verify("0001order1101", sig));
 		assertFalse(HiSignServer.getInstance("other").verify("0001order1100", sig));
+		assertTrue(HiSignServer.getInstance("other").verify("0001order1100", sig, "key123"));
 	}
 
 	@Test

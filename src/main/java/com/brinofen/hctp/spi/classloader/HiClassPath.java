@@ -127,6 +127,8 @@ public class HiClassPath {
 			logger.fatal(context.getResource("2018", tmp), e); //$NON-NLS-0$
 			throw new TransactionNotFoundException(e.getMessage(), e);
 		}
+		// handed out, so in use until closed
+		hiTrans.setInUse();
 		return hiTrans;
 	}
 
@@ -250,10 +252,9 @@ public class HiClassPath {
 		}
 
 		/**
-		 * Only the first ${...} is looked at, and a resolved value replaces the whole string
-		 * rather than being spliced in: "pre${app}.X" becomes just the value of app. Lookup order
-		 * is engine profile, then environment, then resource. An unresolved key returns s
-		 * unchanged. "}" is searched from the start, so "a}${b}" is returned as is.
+		 * Only the first ${...} is looked at, and a resolved value is put in its place:
+		 * "pre${app}.X" becomes "pre" + the value of app + ".X". Lookup order is engine profile,
+		 * then environment, then resource. An unresolved key returns s unchanged.
 		 */
 		private String replaceDepend(String s) {
 			if (StringUtil.isNull(s)) {
@@ -264,22 +265,22 @@ public class HiClassPath {
 			if (index == -1) {
 				return s;
 			}
-			int end = s.indexOf("}");
+			int end = s.indexOf("}", index);
 			if (end == -1 || end <= index) {
 				return s;
 			}
 			String keyword = s.substring(index + 2, end);
 			String temp = classPath.context.getEngineProfile(keyword);
 			if (!StringUtil.isNull(temp)) {
-				return temp;
+				return s.substring(0, index) + temp + s.substring(end + 1);
 			}
 			temp = classPath.context.getEntironment(keyword);
 			if (!StringUtil.isNull(temp)) {
-				return temp;
+				return s.substring(0, index) + temp + s.substring(end + 1);
 			}
 			temp = classPath.context.getResource(keyword);
 			if (!StringUtil.isNull(temp)) {
-				return temp;
+				return s.substring(0, index) + temp + s.substring(end + 1);
 			}
 			return s;
 		}

@@ -219,8 +219,7 @@ public class Entironment {
     }
     /**
      * Replaces $1..$n with values[0..n-1]. For example, "$1 paid $2" with {"A","5"} becomes "A
-     * paid 5". Each value goes through replaceAll, so a '$' or '\' in a value is read as a group
-     * reference; an error there makes the whole call return "".
+     * paid 5". Each value is put in as it is, '$' and '\' included.
      */
     public String getResource(String key,String[] values){
         try{
@@ -229,7 +228,7 @@ public class Entironment {
             for(int i=1;i<=values.length;i++){
                 // The escaped dollar sign matches a literal '$' rather than end of input.
                 String name="\\$"+i;
-                resource = resource.replaceAll(name,values[i-1]);
+                resource = resource.replaceAll(name,java.util.regex.Matcher.quoteReplacement(values[i-1]));
             }
             return resource;
         }catch(Exception ex){

@@ -46,7 +46,7 @@ public class HiGenericTransaction extends HiAbstractTransaction {
      * @return
      */
     public String getName() {
-        return getHead("TYPE");
+        return getHead("type");
     }
 
     /**
@@ -79,7 +79,7 @@ public class HiGenericTransaction extends HiAbstractTransaction {
      * @return
      */
     public String getVersion() {
-        return getHead("VERSION");
+        return getHead("version");
     }
 
     public void setSignField(String[] signField) {

@@ -13,11 +13,11 @@ public class HiGenericTransactionResponse implements HiTransactionResponse {
 
 	protected static String ERRORMESSAGE = "message";//错误信息
 
-	protected static String RETURNCODE = "retCode";//返回码
+	protected static String RETURNCODE = "returnCode";//返回码
 
 	protected static String MERCHANTID = "merchantId";//商户号
 
-	protected static String ORDERID = "oerderId";//订单号
+	protected static String ORDERID = "orderId";//订单号
 
 	protected static String PAYNO = "payNo";//平台订单号
 
@@ -141,6 +141,9 @@ public class HiGenericTransactionResponse implements HiTransactionResponse {
 	 * @param code String
 	 */
 	public void setReturnCode(String code) {
+		if (respMsg == null)
+			respMsg = new HashMap();
+
 		respMsg.put(RETURNCODE, code);
 	}
 

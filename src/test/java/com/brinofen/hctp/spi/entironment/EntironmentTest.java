@@ -16,5 +16,7 @@ public class EntironmentTest {
 		assertEquals("CASignService", env.getSysProfile("security_level_2"));
 		assertEquals("Can not reach http://127.0.0.1:1/: refused",
 				env.getResource("3024", new String[] { "http://127.0.0.1:1/", "refused" }));
+		assertEquals("Reply: a=$1&b=C:\\x",
+				env.getResource("3015", new String[] { "a=$1&b=C:\\x" }));
 	}
 }

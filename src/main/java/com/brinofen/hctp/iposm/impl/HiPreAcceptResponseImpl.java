@@ -1,0 +1,109 @@
+package com.brinofen.hctp.iposm.impl;
+
+import com.brinofen.hctp.iposm.HiPreAcceptResponse;
+
+/**
+ * 预授权完成
+ */
+public class HiPreAcceptResponseImpl extends HiIposmResponse implements HiPreAcceptResponse {
+
+	private String merchantId;
+
+	private String payNo;
+
+	private String requestId;
+
+	private String returnCode;
+
+	private String message;
+
+	private String signType;
+
+	private String type;
+
+	private String version;
+
+	private String authorizeNo;
+
+	private String status;
+
+	public String getMerchantId() {
+		return merchantId;
+	}
+
+	public void setMerchantId(String merchantId) {
+		this.merchantId = merchantId;
+	}
+
+	public String getPayNo() {
+		return payNo;
+	}
+
+	public void setPayNo(String payNo) {
+		this.payNo = payNo;
+	}
+
+	public String getRequestId() {
+		return requestId;
+	}
+
+	public void setRequestId(String requestId) {
+		this.requestId = requestId;
+	}
+
+	public String getReturnCode() {
+		return returnCode;
+	}
+
+	public void setReturnCode(String returnCode) {
+		this.returnCode = returnCode;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public String getSignType() {
+		return signType;
+	}
+
+	public void setSignType(String signType) {
+		this.signType = signType;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public String getAuthorizeNo() {
+		return authorizeNo;
+	}
+
+	public void setAuthorizeNo(String authorizeNo) {
+		this.authorizeNo = authorizeNo;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+}

@@ -1,26 +1,41 @@
 /*
  * Stand-in for the payment platform, a server that can't be had here. It listens on 127.0.0.1,
  * prints each request it gets and answers it by the request's type with a reply signed with the
- * merchant's MD5 key, in the reply fields' signing order. It is a billing service that answers
+ * merchant's MD5 key, in the reply fields' signing order; given a PKCS#12 file, it answers an RSA
+ * request signed with that certificate. Given a JKS key store it listens on HTTPS and asks for
+ * the client's certificate, trusting what the store trusts. It is a billing service that answers
  * unpaid: payment and TokenPay orders are kept UNPAID, and only test code marks one paid
  * (markPaid). A refusal is an unsigned reply with only returnCode and message.
  *
- *   java com.brinofen.hctp.stub.HiPlatformStub <port> <md5 key>
+ *   java com.brinofen.hctp.stub.HiPlatformStub <port> <md5 key> [-rsa <p12> <password>]
+ *        [-https <jks> <password>]
  */
 package com.brinofen.hctp.stub;
 
 import com.brinofen.hctp.util.HiMD5SignUtil;
+import com.security.bssp.ext.MobileData;
+import com.security.bssp.ext.SystemOperation;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Iterator;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.TrustManagerFactory;
 
 public class HiPlatformStub implements HttpHandler {
 
@@ -48,6 +63,10 @@ public class HiPlatformStub implements HttpHandler {
 
 	private String key;
 
+	private String p12;
+
+	private String p12Password;
+
 	/** orderId -> the order's fields */
 	private HashMap orders = new HashMap();
 
@@ -59,9 +78,46 @@ public class HiPlatformStub implements HttpHandler {
 		this.key = key;
 	}
 
-	/** Listens on 127.0.0.1 (port 0: any free one) and returns the port. */
-	public int start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	/** RSA requests are answered signed with this PKCS#12 file's key. */
+	public void setCertificate(String p12, String password) {
+		this.p12 = p12;
+		this.p12Password = password;
+	}
+
+	public int start(int port) throws Exception {
+		return start(port, null, null);
+	}
+
+	/**
+	 * Listens on 127.0.0.1 (port 0: any free one), over HTTPS with client certificates when a JKS
+	 * key store is given, and returns the port.
+	 */
+	public int start(int port, String keyStore, String password) throws Exception {
+		InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
+		if (keyStore == null) {
+			server = HttpServer.create(address, 0);
+		} else {
+			KeyStore store = KeyStore.getInstance("jks");
+			InputStream is = new FileInputStream(keyStore);
+			store.load(is, password.toCharArray());
+			is.close();
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(store, password.toCharArray());
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory
+					.getDefaultAlgorithm());
+			tmf.init(store);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			HttpsServer https = HttpsServer.create(address, 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(ssl) {
+				public void configure(HttpsParameters params) {
+					SSLParameters p = getSSLContext().getDefaultSSLParameters();
+					p.setNeedClientAuth(true);
+					params.setSSLParameters(p);
+				}
+			});
+			server = https;
+		}
 		server.createContext("/", this);
 		server.start();
 		return server.getAddress().getPort();
@@ -154,7 +210,7 @@ public class HiPlatformStub implements HttpHandler {
 			reply.put("status", "SUCCESS");
 		}
 		reply.put("sessionId", "S" + seq);
-		return sign(fields.split(" "), reply) + extra;
+		return sign(fields.split(" "), reply, p12 != null && value(req, "signType").equals("RSA")) + extra;
 	}
 
 	private HashMap authorisation(String authorizeNo) {
@@ -166,9 +222,9 @@ public class HiPlatformStub implements HttpHandler {
 		return null;
 	}
 
-	/** The reply fields in order, then hmac over their values. */
-	private String sign(String[] names, HashMap reply) {
-		reply.put("signType", "MD5");
+	/** The reply fields in order, then hmac over their values (and serverCert for RSA). */
+	private String sign(String[] names, HashMap reply, boolean rsa) {
+		reply.put("signType", rsa ? "RSA" : "MD5");
 		StringBuffer data = new StringBuffer();
 		StringBuffer out = new StringBuffer();
 		for (int i = 0; i < names.length; i++) {
@@ -176,7 +232,15 @@ public class HiPlatformStub implements HttpHandler {
 			data.append(v);
 			out.append(names[i]).append('=').append(v).append('&');
 		}
-		return out.append("hmac=").append(new HiMD5SignUtil(key).sign(data.toString())).toString();
+		if (!rsa)
+			return out.append("hmac=").append(new HiMD5SignUtil(key).sign(data.toString())).toString();
+		try {
+			MobileData md = new SystemOperation().getSignPack(data.toString(), p12, p12Password);
+			return out.append("serverCert=").append(md.getHexCert()).append("&hmac=")
+					.append(md.getHexSignData()).toString();
+		} catch (Exception e) {
+			return refuse("9004", "can not sign");
+		}
 	}
 
 	private static String refuse(String code, String message) {
@@ -189,7 +253,18 @@ public class HiPlatformStub implements HttpHandler {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = new HiPlatformStub(args[1]).start(Integer.parseInt(args[0]));
+		HiPlatformStub stub = new HiPlatformStub(args[1]);
+		String keyStore = null;
+		String password = null;
+		for (int i = 2; i + 2 < args.length; i += 3) {
+			if (args[i].equals("-rsa"))
+				stub.setCertificate(args[i + 1], args[i + 2]);
+			else if (args[i].equals("-https")) {
+				keyStore = args[i + 1];
+				password = args[i + 2];
+			}
+		}
+		int port = stub.start(Integer.parseInt(args[0]), keyStore, password);
 		System.out.println("platform stand-in listening on 127.0.0.1:" + port);
 	}
 }

@@ -9,15 +9,27 @@ public class HiTestKeys {
 
 	public static final String PASS = "secret";
 
-	/** A PKCS#12 file with one self-signed RSA key named cn. */
-	public static File p12(File dir, String cn) throws Exception {
-		File f = new File(dir, cn + ".p12");
+	/** A key store of type PKCS12 or JKS with one self-signed RSA key named cn. */
+	public static File store(File dir, String cn, String type) throws Exception {
+		File f = new File(dir, cn + "." + type.toLowerCase());
 		keytool("-genkeypair -alias " + cn + " -keyalg RSA -keysize 2048 -validity 3650 -dname CN=" + cn
-				+ " -storetype PKCS12 -keystore " + f + " -storepass " + PASS + " -keypass " + PASS);
+				+ " -storetype " + type + " -keystore " + f + " -storepass " + PASS + " -keypass " + PASS);
 		return f;
 	}
 
-	public static void keytool(String args) throws Exception {
+	/** The certificate of the key named cn, in a file beside the store. */
+	public static File cert(File store, String cn) throws Exception {
+		File f = new File(store.getParentFile(), cn + ".cer");
+		keytool("-exportcert -alias " + cn + " -keystore " + store + " -storepass " + PASS + " -file " + f);
+		return f;
+	}
+
+	public static void trust(File store, File cert) throws Exception {
+		keytool("-importcert -noprompt -alias " + cert.getName() + " -keystore " + store + " -storepass " + PASS
+				+ " -file " + cert);
+	}
+
+	private static void keytool(String args) throws Exception {
 		String cmd = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool " + args;
 		Process p = new ProcessBuilder(cmd.split(" ")).redirectErrorStream(true).start();
 		byte[] out = new byte[8192];

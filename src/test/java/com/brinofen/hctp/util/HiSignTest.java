@@ -36,7 +36,7 @@ public class HiSignTest {
 
 	@Test
 	public void certificateSignsAndVerifies() throws Exception {
-		File p12 = HiTestKeys.p12(dir.getRoot(), "merchant");
+		File p12 = HiTestKeys.store(dir.getRoot(), "merchant", "PKCS12");
 		HiCASignUtil util = new HiCASignUtil(p12.getPath(), HiTestKeys.PASS);
 		String sig = HiSignServer.getInstance(p12.getPath(), HiTestKeys.PASS).sign("0001order1");
 		assertTrue(util.sign("0001order1") != null);
@@ -83,7 +83,7 @@ public class HiSignTest {
 
 	@Test
 	public void protocolMessageRsaAndMd5() throws Exception {
-		File p12 = HiTestKeys.p12(dir.getRoot(), "platform");
+		File p12 = HiTestKeys.store(dir.getRoot(), "platform", "PKCS12");
 		HiCASignUtil ca = new HiCASignUtil(p12.getPath(), HiTestKeys.PASS);
 		Map m = new HashMap();
 		m.put("signType", "RSA");

@@ -29,6 +29,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -131,7 +133,7 @@ public class HiPlatformStub implements HttpHandler {
 	public synchronized void markPaid(String orderId) {
 		HashMap order = (HashMap) orders.get(orderId);
 		order.put("status", "PAID");
-		order.put("payDate", "20261217120000");
+		order.put("payDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
@@ -193,7 +195,6 @@ public class HiPlatformStub implements HttpHandler {
 			reply.putAll(order);
 			reply.put("requestId", value(req, "requestId"));
 			reply.put("type", type);
-			reply.put("signType", value(req, "signType"));
 		} else if (type.equals("Refund")) {
 			if (order == null || !"PAID".equals(order.get("status")))
 				return refuse("9003", "order not paid");

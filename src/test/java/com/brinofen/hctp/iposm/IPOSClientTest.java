@@ -160,6 +160,17 @@ public class IPOSClientTest {
 	}
 
 	@Test
+	public void requestIsSignedInTheOrderOfItsInterface() throws Exception {
+		HiRefundTransaction t = client.getRefundTransaction();
+		t.setOrderId("o");
+		t.setAmount("a");
+		t.setRequestId("r");
+		t.setMerchantId("m");
+		t.setCallbackUrl("c");
+		assertEquals("cmrRefund1.0.0ao", t.getSignField()[0]);
+	}
+
+	@Test
 	public void twoTransactionsInUseAreTwoObjects() throws Exception {
 		HiRefundTransaction first = client.getRefundTransaction();
 		assertTrue(first != client.getRefundTransaction());

@@ -18,8 +18,6 @@ import java.net.URL;
  */
 public abstract class HiIposmTransaction extends HiAbstractTransaction {
 
-	private static final String HEADS = "|merchantId|callbackUrl|ipAddress|notifyUrl|notifyEmail|notifyMobile|requestId|signType|type|version|";
-
 	private HiTransDescription desc;
 
 	private TransactionEngine engine;
@@ -84,13 +82,13 @@ public abstract class HiIposmTransaction extends HiAbstractTransaction {
 	}
 
 	/**
-	 * One string: the request's values in signing order.
+	 * One string: the request's values in signing order. A field is a head or a value, and
+	 * the other one is "".
 	 */
 	public String[] getSignField() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < signFields.length; i++) {
-			sb.append(HEADS.indexOf("|" + signFields[i] + "|") == -1 ? getValueAt(signFields[i])
-					: getHead(signFields[i]));
+			sb.append(getHead(signFields[i])).append(getValueAt(signFields[i]));
 		}
 		return new String[] { sb.toString() };
 	}

@@ -80,6 +80,14 @@ public class HiTransactionEngineTest {
 			TransactionResponse r = engine.submit(t, url);
 			assertEquals("0000", r.getReturnCode());
 			assertEquals("DoTransferFile", r.getValueAt("type"));
+			// no type head: refused before sending (a request that went out would come back 9001)
+			t = (HiGenericTransaction) engine.createTransaction();
+			t.addHead("version", "1.0.0");
+			t.setValue("orderId", "GEN-3");
+			t.setSignField(new String[] { "GEN-3" });
+			r = engine.submit(t, url);
+			assertEquals("10079", r.getReturnCode());
+			assertEquals("交易类型字段为空", r.getErrorMessage());
 		} finally {
 			engine.close();
 			platform.stop();

@@ -4,6 +4,7 @@ import com.brinofen.hctp.api.TransactionEngine;
 import com.brinofen.hctp.api.TransactionFailedException;
 import com.brinofen.hctp.api.TransactionResponse;
 import com.brinofen.hctp.api.ValidateException;
+import com.brinofen.hctp.util.StringUtil;
 
 /**
  * 
@@ -28,9 +29,9 @@ public class HiGenericTransaction extends HiAbstractTransaction {
      * @throws ValidateException
      */
     public boolean validate() throws ValidateException {
-        if (getHead("type") == null) {
+        if (StringUtil.isNull(getHead("type"))) {
             throw new ValidateException("交易类型字段为空");
-        } else if (getHead("version") == null) {
+        } else if (StringUtil.isNull(getHead("version"))) {
             throw new ValidateException("交易版本字段为空");
         }
 

@@ -172,7 +172,11 @@ public class HiDefaultWarpper implements TransactionWarpper {
 			HiTransactionResponse tr = context
 					.getTransactionResponse(trans.getName());
 			if (tr == null) { return null; }
-			tr.warp(respMsg);
+			// 未签名的报文只取返回码和错误信息
+			HashMap refusal = new HashMap(2);
+			refusal.put(TRANSACTION_RETCODE, respMsg.get(TRANSACTION_RETCODE));
+			refusal.put(TRANSACTION_MESSAGE, respMsg.get(TRANSACTION_MESSAGE));
+			tr.warp(refusal);
 			return tr;
 		}
 		HiTransactionResponse tr = context

@@ -36,8 +36,8 @@ public class HiEngineContextImpl  implements HiEngineContext {
 	private Entironment entironment;
 	private String engineName;
 	private HashMap loggers;
-	private static String log_handlers;
-	private static int log_level;
+	private String log_handlers;
+	private int log_level;
 	private List loggerHandlers;
 	private HiLoggerImpl merLogger;
 
@@ -174,32 +174,35 @@ public class HiEngineContextImpl  implements HiEngineContext {
 	}
 
 	/**
-	 * Loaded once as a JKS store from the key_store path. Load errors are printed, not thrown, so
-	 * callers must cope with a store that is null or not loaded.
+	 * Loaded as a JKS store from the key_store path and kept once it loads. Load errors are
+	 * printed, not thrown, so callers must cope with a store that is not loaded; the next call
+	 * tries again. Without store_password the sys.profile's store_password is used.
 	 */
 	public KeyStore getKeyStore() {
-		if (keyStore == null) {
+		KeyStore store = keyStore;
+		if (store == null) {
 			String _keystore = getEngineProfile("key_store");
 			String _storepass = getEngineProfile("store_password");
 			if (StringUtil.isNull(_storepass))
-				_storepass = "12345678";
+				_storepass = getEntironment(Constants.STOREPASS);
 			try {
-				keyStore = KeyStore.getInstance("jks");
-				keyStore.load(PermissionUtils
+				store = KeyStore.getInstance("jks");
+				store.load(PermissionUtils
 						.getFileInputStream(new File(_keystore)), _storepass
 						.toCharArray());
+				keyStore = store;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		}
-		return keyStore;
+		return store;
 	}
 
 	public Certificate getCertificate(String alias) {
 		Certificate cert = null;
-		keyStore = getKeyStore();
+		KeyStore keyStore = getKeyStore();
 		try{
 			cert  = keyStore.getCertificate(alias);
 		}catch(KeyStoreException ke){
@@ -209,9 +212,9 @@ public class HiEngineContextImpl  implements HiEngineContext {
 	}
 
 	/**
-	 * Built once. The same key store serves as both key material and trust material, and
-	 * store_password is also used as the key password. The null third argument makes the context
-	 * use the default SecureRandom.
+	 * Kept once it is built; a failure is printed and null returned. The same key store serves as
+	 * both key material and trust material, and store_password is also used as the key password.
+	 * The null third argument makes the context use the default SecureRandom.
 	 */
 	public SSLContext getSSLContext() {
 		if (sslContext == null) {
@@ -219,7 +222,7 @@ public class HiEngineContextImpl  implements HiEngineContext {
 				KeyStore keyStore = getKeyStore();
 				String storePassword = getEngineProfile("store_password");
 				if (StringUtil.isNull(storePassword))
-					storePassword = "12345678";
+					storePassword = getEntironment(Constants.STOREPASS);
 				sslContext = SSLContext.getInstance("TLS");
 				KeyManagerFactory keymanager = KeyManagerFactory
 						.getInstance("SunX509");
@@ -231,6 +234,7 @@ public class HiEngineContextImpl  implements HiEngineContext {
 						trustmanager.getTrustManagers(), null);
 			} catch (Exception e) {
 				e.printStackTrace();
+				sslContext = null;
 			}
 		}
 		return sslContext;

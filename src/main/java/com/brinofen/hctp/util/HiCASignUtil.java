@@ -17,6 +17,8 @@ public class HiCASignUtil implements HiSignUtil{
 	private String hexCert = null;
 	//服务器证书
 	private String serverCert = null;
+	//根证书路径, 验签时证书须由它签发
+	private String rootPath = null;
 	
 	public HiCASignUtil(String keyStoreFile, String password, String serverCert) {
 		this.keyStore = keyStoreFile;
@@ -64,6 +66,10 @@ public class HiCASignUtil implements HiSignUtil{
     public String getCertInfo(){
     	return hexCert;
     }
+
+    public void setRootPath(String rootPath) {
+        this.rootPath = rootPath;
+    }
     
     public boolean verify(String oridata, String cryptdata, String serverCert) {
         SystemOperation so = new SystemOperation();
@@ -71,6 +77,7 @@ public class HiCASignUtil implements HiSignUtil{
         md.setHexSignData(cryptdata);
         md.setHexCert(serverCert);
         md.setIndata(oridata);
+        md.setRootPath(rootPath);
         try {
 			if (so.verify(md) == 0)
 				return true;

@@ -51,7 +51,7 @@ public class HiNotifyMessage {
 	 * 根据MAP获取消息
 	 * 
 	 * @param paramMap
-	 * @param key
+	 * @param key MD5的商户密钥; RSA时为根证书路径
 	 * @throws TransactionFailedException
 	 */
 	public static HiNotifyMessage getNotifyMessage(Map paramMap,
@@ -95,8 +95,13 @@ public class HiNotifyMessage {
 		HiSignUtil util = null;
 		switch (hnf.getMessageType()) {
 		case RSATYPE:
+			if (StringUtil.isNull(key))
+				throw new TransactionFailedException(
+						"使用2(RSA)方式验签，key(根证书路径)不能为空");
 			String certInfo = getValue(paramMap, "serverCert");
-			util = new HiCASignUtil();
+			HiCASignUtil ca = new HiCASignUtil();
+			ca.setRootPath(key);
+			util = ca;
 			if (!util.verify(signData, hmac, certInfo))
 				throw new TransactionFailedException("验签失败!");
             break;

@@ -228,8 +228,11 @@ public class HiProtocolMessage {
 		//验证签名
 		switch (pm.getMessageType()) {
                 case RSATYPE :
+                	if(StringUtil.isNull(key))throw new TransactionFailedException("使用2(RSA)方式验签，key(根证书路径)不能为空");
                         String certInfo = getValue(param,"serverCert");
-        	 	util = new HiCASignUtil();
+        	 	HiCASignUtil ca = new HiCASignUtil();
+        	 	ca.setRootPath(key);
+        	 	util = ca;
         	 	if (!util.verify(signData.toString(), pm.getHmac(),certInfo)) {
         	 		throw new TransactionFailedException("验签失败!");
                 }

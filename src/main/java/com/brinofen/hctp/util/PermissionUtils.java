@@ -26,7 +26,7 @@ public class PermissionUtils {
              },acc);
         } catch (PrivilegedActionException e) {
              e.printStackTrace();
-             return null;
+             throw (FileNotFoundException) e.getException();
         }
      }
 
@@ -53,7 +53,7 @@ public class PermissionUtils {
              },acc);
         } catch (PrivilegedActionException e) {
              e.printStackTrace();
-             return null;
+             throw (FileNotFoundException) e.getException();
         }
     }
     
@@ -67,7 +67,7 @@ public class PermissionUtils {
               },acc);
          } catch (PrivilegedActionException e) {
               e.printStackTrace();
-              return null;
+              throw (FileNotFoundException) e.getException();
          }
     }
     

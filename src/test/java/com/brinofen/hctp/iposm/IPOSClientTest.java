@@ -214,6 +214,20 @@ public class IPOSClientTest {
 				"Reply signature check failed");
 		refused("merchantId=9999&" + fields + "&hmac=" + HiSignServer.getInstance(HiTestProfile.KEY).sign("9999" + data),
 				"Reply is for another merchant: 9999");
+		// an unsigned reply is a refusal: its return code and message, nothing else
+		HiOrderQueryTransaction q = client.getOrderQueryTransaction();
+		q.setOrderId("o1");
+		HiOrderQueryResponse r = q.submit(fixed("returnCode=9009&message=busy&status=PAID&payNo=P9"));
+		assertEquals("9009", r.getReturnCode());
+		assertEquals("busy", r.getMessage());
+		assertEquals("", r.getStatus());
+		assertEquals("", r.getPayNo());
+	}
+
+	@Test
+	public void logDirThatCanNotBeMadeStopsNoSubmit() throws Exception {
+		init(HiTestProfile.base(url).replace("./log", dir.newFile("file").getPath() + "/log"));
+		assertEquals("0000", pay(client.getAPIPayTransaction(), "l1", "").getReturnCode());
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class HiSignTest {
 	}
 
 	@Test
-	public void notifyMessageMd5() throws Exception {
+	public void notifyMessageMd5AndRsa() throws Exception {
 		Map m = notify("MD5");
 		m.put("hmac", new String[] { HiSignServer.getInstance("key123").sign(concat(m)) });
 		HiNotifyMessage msg = HiNotifyMessage.getNotifyMessage(m, "key123");
@@ -71,6 +71,21 @@ public class HiSignTest {
 		assertEquals("status-v", msg.getStatus());
 		refused(m, "other");
 		refused(m, "");
+		// RSA: key is the root certificate, which must have issued serverCert
+		File p12 = HiTestKeys.store(dir.getRoot(), "platform", "PKCS12");
+		String root = HiTestKeys.cert(p12, "platform").getPath();
+		m = notify("RSA");
+		rsa(m, p12, concat(m));
+		assertEquals("status-v", HiNotifyMessage.getNotifyMessage(m, root).getStatus());
+		refused(m, "");
+		rsa(m, HiTestKeys.store(dir.getRoot(), "other", "PKCS12"), concat(notify("RSA")));
+		refused(m, root);
+	}
+
+	private static void rsa(Map m, File p12, String data) {
+		HiCASignUtil ca = new HiCASignUtil(p12.getPath(), HiTestKeys.PASS);
+		m.put("hmac", ca.sign(data));
+		m.put("serverCert", ca.getCertInfo());
 	}
 
 	private static void refused(Map m, String key) {
@@ -84,20 +99,24 @@ public class HiSignTest {
 	@Test
 	public void protocolMessageRsaAndMd5() throws Exception {
 		File p12 = HiTestKeys.store(dir.getRoot(), "platform", "PKCS12");
-		HiCASignUtil ca = new HiCASignUtil(p12.getPath(), HiTestKeys.PASS);
+		String root = HiTestKeys.cert(p12, "platform").getPath();
 		Map m = new HashMap();
 		m.put("signType", "RSA");
 		m.put("requestId", "r1");
 		m.put("merchantId", "0001");
 		m.put("status", "OK");
-		String data = "RSAr10001OK";
-		m.put("hmac", ca.sign(data));
-		m.put("serverCert", ca.getCertInfo());
-		assertEquals("0001", HiProtocolMessage.getProtocolMessage(m).getMerchantId());
+		rsa(m, p12, "RSAr10001OK");
+		assertEquals("0001", HiProtocolMessage.getProtocolMessage(m, root).getMerchantId());
 		m.put("status", "NO");
 		try {
-			HiProtocolMessage.getProtocolMessage(m);
+			HiProtocolMessage.getProtocolMessage(m, root);
 			fail("changed status accepted");
+		} catch (TransactionFailedException e) {
+		}
+		rsa(m, HiTestKeys.store(dir.getRoot(), "other", "PKCS12"), "RSAr10001NO");
+		try {
+			HiProtocolMessage.getProtocolMessage(m, root);
+			fail("certificate of another issuer accepted");
 		} catch (TransactionFailedException e) {
 		}
 		m.put("signType", "MD5");

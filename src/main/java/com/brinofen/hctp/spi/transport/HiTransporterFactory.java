@@ -41,7 +41,7 @@ public class HiTransporterFactory {
 			String storeFile=context.getEngineProfile("key_store");
 			String storePass=context.getEngineProfile("store_password");
 			if (StringUtil.isNull(storePass))
-			    storePass = "123456";
+			    storePass = context.getEntironment("https_store_password");
 			try {
 				Protocol authhttps = new Protocol(
 						HTTPS,

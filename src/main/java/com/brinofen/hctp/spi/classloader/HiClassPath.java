@@ -68,11 +68,14 @@ public class HiClassPath {
 			// 缓存中存在对象
 			Transaction hiTrans = (Transaction) t;
 			// A cached instance is reused only while its state is not 1. Otherwise a new one is
-			// built from the description.
-			if (hiTrans.getState() != 1) {
-				logger.debug(context.getResource("2017", tmp)); //$NON-NLS-0$
-				hiTrans.setInUse();
-				return hiTrans;
+			// built from the description. Checked and set under the cache monitor, so only one
+			// thread takes it.
+			synchronized (cache_trans) {
+				if (hiTrans.getState() != 1) {
+					logger.debug(context.getResource("2017", tmp)); //$NON-NLS-0$
+					hiTrans.setInUse();
+					return hiTrans;
+				}
 			}
 		}
 		logger.info(context.getResource("2013", tmp));
@@ -110,6 +113,7 @@ public class HiClassPath {
 				synchronized (cache_trans) {
 					logger.debug(context.getResource("2016",
 							new String[] { td.toString() }));
+					hiTrans.setInUse();
 					cache_trans.put(tranname, hiTrans);
 				}
 			}
@@ -205,9 +209,9 @@ public class HiClassPath {
 		/**
 		 * Classes listed in libTable are defined here before the parent is asked, so jar classes
 		 * take precedence. findLoadedClass comes first because defining the same name twice in one
-		 * loader throws LinkageError.
+		 * loader throws LinkageError; the loader monitor keeps two threads from doing so.
 		 */
-		public Class loadClass(String name) throws ClassNotFoundException {
+		public synchronized Class loadClass(String name) throws ClassNotFoundException {
 			Class clazz = findLoadedClass(name);
 			if (clazz != null) {
 				return clazz;
@@ -351,6 +355,7 @@ public class HiClassPath {
 													.toString() }));
 							// continue also skips registering this jar's .class entries below, so
 							// none of its classes become loadable through this loader.
+							jFile.close();
 							continue;
 						}
 						String engineName = ((Element) engineNode)

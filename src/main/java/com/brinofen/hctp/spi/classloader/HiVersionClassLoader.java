@@ -44,6 +44,7 @@ public class HiVersionClassLoader extends ClassLoader {
 	private HashMap trans_table;
 
 	public HiVersionClassLoader(HiEngineContext context) {
+		logger = context.getLogger(getClass().getName());
 	}
 
 	public void init(HiEngineContext context) {
@@ -64,9 +65,9 @@ public class HiVersionClassLoader extends ClassLoader {
 					if (path != workDir) {
 						return false;
 					}
-					// Compares the text after the first dot, so "app.jar" is accepted but
-					// "app.v2.jar" becomes "v2.jar" and is skipped.
-					if (name.substring(name.indexOf(".")+1).equals("jar")) {
+					// Compares the text after the last dot, so "app.jar" and "app.v2.jar" are
+					// accepted.
+					if (name.substring(name.lastIndexOf(".")+1).equals("jar")) {
 						return true;
 					} else {
 						return false;
@@ -91,8 +92,9 @@ public class HiVersionClassLoader extends ClassLoader {
 			JarFile jFile = null;
 			try {
 				jFile = new JarFile(tranFile);
-				InputStream is = jFile.getInputStream(jFile
-						.getEntry("TRANS-INF"));
+				// TRANS-INF is optional, as in HiClassPath.
+				InputStream is = jFile.getEntry("TRANS-INF") == null ? null : jFile
+						.getInputStream(jFile.getEntry("TRANS-INF"));
 				if (is != null) {
 					SAXReader reader = new SAXReader();
 					Document document = reader.read(is);
@@ -103,6 +105,7 @@ public class HiVersionClassLoader extends ClassLoader {
 						logger.info(context.getResource("1003", new String[] {
 								tranFile.toString()
 						}));
+						jFile.close();
 						continue;
 					}
 					String engineName = ((Element) engineNode)
@@ -192,17 +195,18 @@ public class HiVersionClassLoader extends ClassLoader {
 
 				}
 				Enumeration enumeration = jFile.entries();
-				if (enumeration.hasMoreElements()){
+				while (enumeration.hasMoreElements()){
 					JarEntry entry = (JarEntry) enumeration.nextElement();
 					String entryName = entry.getName();
 					if (entryName.endsWith(EXTENSION)) {
-						libTable.put(entryName.replace('/', '.').substring(0,
+						addClass(entryName.replace('/', '.').substring(0,
 								entryName.lastIndexOf('.')),
 								new URL(new StringBuffer("jar:").append(
-										libs[i].toURL()).append("!/").append(
+										tranFile.toURL()).append("!/").append(
 										entryName).toString()));
 					}
 				}
+				jFile.close();
 
 			} catch (IOException e) {
 				logger.fatal(context.getResource("1006"), e);

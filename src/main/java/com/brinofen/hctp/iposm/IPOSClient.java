@@ -126,7 +126,8 @@ public class IPOSClient  {
 	
 	public void close(){
 		inited = false;
-		this.getEngine().close();
+		if (engine != null)
+			this.getEngine().close();
 		engine =null;
 	}
 }

@@ -42,7 +42,7 @@ public class HiTransactionEngine implements TransactionEngine {
 	 * Reuse rule: createTime holds the file's mtime when the engine was built. If it was built at
 	 * 1000, a file mtime of 1000 reuses it; 1500 closes it and parses the file again.
 	 */
-	public static TransactionEngine getEngine(File file)
+	public static synchronized TransactionEngine getEngine(File file)
 			throws ConfigureProfileException {
 
 		// reuse the cached engine unless the profile file changed since it was built

@@ -122,9 +122,9 @@ public class Entironment {
                     desc.setServiceName(service.elementTextTrim("name"));
                     desc.setServiceDescription(service.elementTextTrim("description"));
                     desc.setServiceClassName(service.elementTextTrim("class"));
-                    // Only the exact text "lazy" selects LAZY_MODE; any other mode value starts
-                    // the service eagerly.
-                    desc.setServiceMode(service.elementTextTrim("mode").equals("lazy")?HiServiceDescription.LAZY_MODE:HiServiceDescription.NORMAL_MODE);
+                    // Only the exact text "lazy" selects LAZY_MODE; any other mode value, or none,
+                    // starts the service eagerly.
+                    desc.setServiceMode("lazy".equals(service.elementTextTrim("mode"))?HiServiceDescription.LAZY_MODE:HiServiceDescription.NORMAL_MODE);
                     HiServiceParam sp = new HiServiceParam();
                     List params = service.elements("param");
                     // Parameters are added in document order.
@@ -184,8 +184,8 @@ public class Entironment {
     }
     /**
      * An unknown name returns null, and so does a NORMAL_MODE service that failed to start. A
-     * LAZY_MODE service is instantiated on first request and cached, so later calls return the
-     * same object.
+     * LAZY_MODE service is instantiated and started on first request and cached, so later calls
+     * return the same object.
      */
     public HiService getService(String servicename) {
         Object o = service.get(servicename);
@@ -196,6 +196,7 @@ public class Entironment {
                 HiService hiservice;
                 try{
                     hiservice = (HiService)Class.forName(sd.getServiceClassName()).newInstance();
+                    hiservice.start(sd.getParams());
                     service.put(sd.getServiceName(),hiservice);
                     return hiservice;
                 }catch(Exception e){
@@ -218,8 +219,9 @@ public class Entironment {
         }
     }
     /**
-     * Replaces $1..$n with values[0..n-1]. For example, "$1 paid $2" with {"A","5"} becomes "A
-     * paid 5". Each value is put in as it is, '$' and '\' included.
+     * Replaces $1..$n with values[0..n-1]; $1 does not match the start of $10. For example, "$1
+     * paid $2" with {"A","5"} becomes "A paid 5". Each value is put in as it is, '$' and '\'
+     * included.
      */
     public String getResource(String key,String[] values){
         try{
@@ -227,7 +229,7 @@ public class Entironment {
             if(resource==null) return resource;
             for(int i=1;i<=values.length;i++){
                 // The escaped dollar sign matches a literal '$' rather than end of input.
-                String name="\\$"+i;
+                String name="\\$"+i+"(?![0-9])";
                 resource = resource.replaceAll(name,java.util.regex.Matcher.quoteReplacement(values[i-1]));
             }
             return resource;

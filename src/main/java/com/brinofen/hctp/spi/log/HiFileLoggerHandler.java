@@ -48,7 +48,8 @@ public class HiFileLoggerHandler implements HiLoggerHandler {
 			if (!PermissionUtils.fileIsExist(workdir)) {
 				PermissionUtils.mkdirs(workdir);
 			}		
-			return new PrintWriter(PermissionUtils.getFileOutputStream(logFile,true));				
+			logWriter = new PrintWriter(PermissionUtils.getFileOutputStream(logFile,true));
+			return logWriter;
 		}
 		else{
 			long logSize = logFile.length();

@@ -43,6 +43,8 @@ public class HiGenericTransactionResponse implements HiTransactionResponse {
 		if (parts.length <= 0) {
 			throw new TransactionFailedException("无效的返回报文");
 		}
+		if (respMsg == null)
+			respMsg = new HashMap();
 		for (int i = 0; i < parts.length; i++) {
 			String tmp = parts[i];
 			int index = tmp.indexOf('=');

@@ -29,5 +29,8 @@ public class HiGenericTransactionTest {
 		HiGenericTransactionResponse fresh = new HiGenericTransactionResponse();
 		fresh.setReturnCode("10079");
 		assertEquals("10079", fresh.getReturnCode());
+		HiGenericTransactionResponse parsed = new HiGenericTransactionResponse();
+		parsed.parseResponse("orderId=o2&payNo=P2");
+		assertEquals("o2", parsed.getOrderId());
 	}
 }

@@ -8,6 +8,7 @@ import com.brinofen.hctp.spi.classloader.HiClassPath;
 import com.brinofen.hctp.spi.entironment.Entironment;
 import com.brinofen.hctp.spi.log.HiConsoleLoggerHandler;
 import com.brinofen.hctp.spi.log.HiFileLoggerHandler;
+import com.brinofen.hctp.spi.log.HiLogger;
 import com.brinofen.hctp.spi.log.HiLoggerHandler;
 import com.brinofen.hctp.spi.log.HiLoggerImpl;
 import com.brinofen.hctp.spi.service.HiService;
@@ -88,9 +89,9 @@ public class HiEngineContextImpl  implements HiEngineContext {
 						HiFileLoggerHandler merLoggerHandler = new HiFileLoggerHandler(
 								logDir, "merchant.log");
 						// Registered under the engine name so getMerLogger returns this file-only
-						// logger at level 1, not a logger with the shared handlers. Without a
+						// logger at level INFO, not a logger with the shared handlers. Without a
 						// "file" entry, getMerLogger builds an ordinary logger instead.
-						merLogger = new HiLoggerImpl(engineName, 1);
+						merLogger = new HiLoggerImpl(engineName, HiLogger.INFO);
 						merLogger.addHandler(merLoggerHandler);
 						loggers.put(engineName, merLogger);
 					}
@@ -99,13 +100,13 @@ public class HiEngineContextImpl  implements HiEngineContext {
 				}
 				try {
 					// Read only when log_handlers is set. A missing or non-numeric value falls
-					// back to 1.
+					// back to INFO.
 					log_level = Integer
 							.parseInt(profile.getProfile("log_level"));
 				} catch (Exception e) {
 					System.err
 							.println("WARNING!! Log level is invalid or  not  set , default on  info level");
-					log_level = 1;
+					log_level = HiLogger.INFO;
 				}
 			} else {
 				System.err

@@ -67,11 +67,11 @@ public class HiClassPath {
 			found = true;
 			// 缓存中存在对象
 			Transaction hiTrans = (Transaction) t;
-			// A cached instance is reused only while its state is not 1. Otherwise a new one is
+			// A cached instance is reused only while it is not BUSY. Otherwise a new one is
 			// built from the description. Checked and set under the cache monitor, so only one
 			// thread takes it.
 			synchronized (cache_trans) {
-				if (hiTrans.getState() != 1) {
+				if (hiTrans.getState() != Transaction.BUSY) {
 					logger.debug(context.getResource("2017", tmp)); //$NON-NLS-0$
 					hiTrans.setInUse();
 					return hiTrans;
@@ -107,8 +107,8 @@ public class HiClassPath {
 			// supertype is not found and falls to the no-arg path.
 			hiTrans = (Transaction) clazz.getConstructor(new Class[] { td
 					.getClass() }).newInstance(new Object[] { td });
-			// The cache is filled only when no instance was cached. When the cached one was in
-			// state 1, a fresh instance is returned but the cache keeps the old one.
+			// The cache is filled only when no instance was cached. When the cached one was
+			// BUSY, a fresh instance is returned but the cache keeps the old one.
 			if (!found) {
 				synchronized (cache_trans) {
 					logger.debug(context.getResource("2016",

@@ -1,6 +1,7 @@
 package com.brinofen.hctp.spi.service;
 
 import com.brinofen.crypt.mac.CryptUtilImpl;
+import com.brinofen.hctp.spi.Constants;
 import com.brinofen.hctp.spi.HiEngineContext;
 
 public class HiMD5SignService implements HiService {
@@ -22,7 +23,7 @@ public class HiMD5SignService implements HiService {
 
 	public Object doCommend(HiEngineContext context, Object object)
 			throws Exception {
-		return doCommend(0, context, object);
+		return doCommend(Constants.WITH_KEY, context, object);
 	}
 
 	public void start(HiServiceParam param) {

@@ -21,7 +21,7 @@ public abstract class HiAbstractTransaction implements HiTransaction {
     protected HiAbstractTransaction() {
         requestHead = new HashMap(8);
         requestBody = new HashMap();
-        state = 0;
+        state = VIRGIN;
     }
 
     /**
@@ -32,7 +32,7 @@ public abstract class HiAbstractTransaction implements HiTransaction {
     public void close() {
         requestHead.clear();
         requestBody.clear();
-        state = 2;
+        state = FREE;
     }
 
     public void addHead(String name, String value) {
@@ -99,7 +99,7 @@ public abstract class HiAbstractTransaction implements HiTransaction {
     }
 
     public void setInUse() {
-        state = 1;
+        state = BUSY;
     }
 
     public void setValue(String name, String value) {

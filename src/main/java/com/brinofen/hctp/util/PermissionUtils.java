@@ -13,8 +13,6 @@ import java.security.PrivilegedExceptionAction;
 
 public class PermissionUtils {
     private static AccessControlContext acc = AccessController.getContext();
-
-    static Class cachedClass;
     
     public static FileInputStream getFileInputStream(final File file)throws  FileNotFoundException{
         try {
@@ -83,17 +81,7 @@ public class PermissionUtils {
         return (InputStream)
             AccessController.doPrivileged(new PrivilegedAction() {
                 public Object run() {
-                    Class c = cachedClass;
-                    if (c == null) {
-                        try {
-							c = Class.forName(
-							    "com.brinofen.hctp.util.PermissionUtils");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-                        cachedClass = c;
-                    }
-                    return c.getClassLoader().getResourceAsStream(name);
+                    return PermissionUtils.class.getClassLoader().getResourceAsStream(name);
                 }
             }, acc);
     }

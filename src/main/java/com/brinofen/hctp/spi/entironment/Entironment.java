@@ -52,7 +52,6 @@ public class Entironment {
 
     static Properties properties = new Properties();
     private static Entironment entironment;
-	static Class entironmentClass;
     /**
      * Order matters: services_table must be filled before initService runs, because initService
      * starts only the descriptions that are already loaded.
@@ -143,20 +142,11 @@ public class Entironment {
         
     }
     /**
-     * Resolves this class once and caches it in entironmentClass, then reads sys.profile through
-     * that class loader. A parse failure is only printed, so the profile stays as first created.
+     * Reads sys.profile through this class's loader. A parse failure is only printed, so the
+     * profile stays as first created.
      */
     private void initSysProfile() {
-        Class clazz = entironmentClass;
-		if (clazz == null) {
-			try {
-				clazz = Class.forName("com.brinofen.hctp.spi.entironment.Entironment");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-			entironmentClass = clazz;
-		}		    	
-		InputStream is = clazz.getClassLoader().getResourceAsStream("sys.profile");
+		InputStream is = Entironment.class.getClassLoader().getResourceAsStream("sys.profile");
         sys_profile = new SysProfile();
    
         try {

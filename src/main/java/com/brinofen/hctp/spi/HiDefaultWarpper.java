@@ -138,7 +138,6 @@ public class HiDefaultWarpper implements TransactionWarpper {
 	public TransactionResponse unwrapResponse(Transaction trans, String response)
 			throws TransactionFailedException {
 		// 解包,拼接接收到的报文到string buffer,通过反射注入到实体类
-		String buf = response;
 		HashMap respMsg = new HashMap();
 		String signField = "";
 		String[] _resp = response.split("&");

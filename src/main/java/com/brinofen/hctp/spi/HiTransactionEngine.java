@@ -192,14 +192,14 @@ public class HiTransactionEngine implements TransactionEngine {
 			if (StringUtil.isNull(_urls)) {
 				_urls = context.getEngineProfile("engine_url");
 				if (StringUtil.isNull(_urls)) {
-					int cuont = 0;
+					int count = 0;
 					while (true) {
 						_url = context.getEngineProfile(new StringBuffer(
-								"engine_url.").append(cuont).toString());
+								"engine_url.").append(count).toString());
 						if (StringUtil.isNull(_url))
 							break;
 						urls.add(new URL(_url));
-						cuont++;
+						count++;
 					}
 				} else {
 					urls.add(new URL(_urls));

@@ -233,14 +233,14 @@ public class HiProtocolMessage {
         	 	HiCASignUtil ca = new HiCASignUtil();
         	 	ca.setRootPath(key);
         	 	util = ca;
-        	 	if (!util.verify(signData.toString(), pm.getHmac(),certInfo)) {
+        	 	if (!util.verify(signData, pm.getHmac(),certInfo)) {
         	 		throw new TransactionFailedException("验签失败!");
                 }
         	 	break;
                 default :
                 	if(StringUtil.isNull(key))throw new TransactionFailedException("使用1(MD5)方式验签，key不能为空");
                 	util = new HiMD5SignUtil(key);
-                    if (!util.verify(signData.toString(), pm.getHmac())) {
+                    if (!util.verify(signData, pm.getHmac())) {
                                 throw new TransactionFailedException("验签失败!");
         	 }
         	 break;

@@ -89,13 +89,12 @@ public class HiClassPath {
 				throw new TransactionNotFoundException(e.getMessage(), e);
 			}
 		}
-		t = getTransDescription(tranname);
-		if (t == null) {
+		HiTransDescription td = getTransDescription(tranname);
+		if (td == null) {
 			logger.fatal(context.getResource("2015", tmp)); //$NON-NLS-0$
 			throw new TransactionNotFoundException(context.getResource("2015",
 					tmp)); //$NON-NLS-0$
 		}
-		HiTransDescription td = (HiTransDescription) t;
 		logger.info(context.getResource("2014", new String[] { td.toString() }));
 		// 动态加载对象
 		Transaction hiTrans = null;
@@ -264,8 +263,7 @@ public class HiClassPath {
 			if (StringUtil.isNull(s)) {
 				return s;
 			}
-			int index = -1;
-			index = s.indexOf("${");
+			int index = s.indexOf("${");
 			if (index == -1) {
 				return s;
 			}
@@ -291,7 +289,7 @@ public class HiClassPath {
 
 		public void init(HiEngineContext context) {
 			String _workDir = context.getEngineProfile("work_dir");
-			File[] jars = (File[]) null;
+			File[] jars = null;
 			classPath.logger.debug(new StringBuffer("work dir:").append(
 					_workDir).toString());
 			final File workDir = new File(_workDir);

@@ -49,7 +49,7 @@ public class HiVersionClassLoader extends ClassLoader {
 
 	public void init(HiEngineContext context) {
 		String _workDir = context.getEngineProfile("work_dir");
-		File[] jars = (File[]) null;
+		File[] jars = null;
 		logger.debug(new StringBuffer("work dir:").append(_workDir).toString());
 		File workDir = new File(_workDir);
 		System.out.println(workDir.getAbsolutePath());
@@ -260,8 +260,7 @@ public class HiVersionClassLoader extends ClassLoader {
 	protected synchronized Class loadClass(String name, boolean resolve)
 			throws ClassNotFoundException {
 		System.out.println(new StringBuffer("Load:").append(name).toString());
-		Class clazz = null;
-		clazz = findLoadedClass(name);
+		Class clazz = findLoadedClass(name);
 		if (clazz != null) {
 			return clazz;
 		}

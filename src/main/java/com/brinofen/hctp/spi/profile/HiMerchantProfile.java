@@ -82,9 +82,7 @@ public class HiMerchantProfile extends HiProfile {
 				this.setProfile("work_dir", value);
 			}
 			File workDir = new File(value);
-			boolean isDir = false;
-			isDir = workDir.isDirectory();
-			if (!isDir)
+			if (!workDir.isDirectory())
 				throw new ConfigureProfileException("工作目录"
 						+ value
 						+ "不存在或是无效的");

@@ -84,8 +84,7 @@ public class HiGenericTransactionResponse implements HiTransactionResponse {
 	 * @return
 	 */
 	public String getReturnCode() {
-		String s = (String) respMsg.get(RETURNCODE);
-		return s;
+		return (String) respMsg.get(RETURNCODE);
 	}
 
 	/**

@@ -373,11 +373,11 @@ public class HiClassPath {
 											"2020", _tranName)); //$NON-NLS-0$
 									continue;
 								}
-								String tranClasss = tran.attributeValue("class");
+								String tranClass = tran.attributeValue("class");
 								// class, type and url go through replaceDepend; name, version and
 								// response are used as written.
-								tranClasss = replaceDepend(tranClasss);
-								if (StringUtil.isNull(tranClasss)) {
+								tranClass = replaceDepend(tranClass);
+								if (StringUtil.isNull(tranClass)) {
 									classPath.logger.debug(context.getResource(
 											"2021", _tranName)); //$NON-NLS-0$
 									continue;
@@ -413,7 +413,7 @@ public class HiClassPath {
 								HiTransDescription td = new HiTransDescription();
 								td.setType(tranType);
 								td.setTransName(tranName);
-								td.setTranClassName(tranClasss);
+								td.setTranClassName(tranClass);
 								td.setTranVersion(version);
 								td.setUrl(tranUrl);
 
@@ -432,7 +432,7 @@ public class HiClassPath {
 									classPath.logger.info(context.getResource(
 											"1005", new String[] {
 													tranFile.toString(), tranName,
-													tranVersion, tranClasss }));
+													tranVersion, tranClass }));
 									newTrans.put(tranName, td);
 								} else {
 									if (td.getTranVersion().compareTo(
@@ -452,7 +452,7 @@ public class HiClassPath {
 												"1005", new String[] {
 														tranFile.toString(),
 														tranName, tranVersion,
-														tranClasss }));
+														tranClass }));
 										newTrans.put(tranName, td);
 									}
 								}

@@ -126,8 +126,8 @@ public class HiVersionClassLoader extends ClassLoader {
 							}
 							// Unlike HiClassPath, class, type and url are taken as written, with
 							// no ${...} substitution.
-							String tranClasss = tran.attributeValue("class");
-							if (StringUtil.isNull(tranClasss)) {
+							String tranClass = tran.attributeValue("class");
+							if (StringUtil.isNull(tranClass)) {
 								logger.debug(context.getResource("2021", _tranName));
 								continue;
 							}
@@ -154,7 +154,7 @@ public class HiVersionClassLoader extends ClassLoader {
 							HiTransDescription td = new HiTransDescription();
 							td.setType(tranType);
 							td.setTransName(tranName);
-							td.setTranClassName(tranClasss);
+							td.setTranClassName(tranClass);
 							td.setTranVersion(version);
 							td.setUrl(tranUrl);
 							
@@ -169,7 +169,7 @@ public class HiVersionClassLoader extends ClassLoader {
 							if (oldtd == null) {
 								logger.info(context.getResource("1005", new String[] {
 										tranFile.toString(), tranName, tranVersion,
-										tranClasss
+										tranClass
 								}));
 								newTrans.put(tranName, td);
 							} else if (td.getTranVersion().compareTo(
@@ -182,7 +182,7 @@ public class HiVersionClassLoader extends ClassLoader {
 										}));
 								logger.info(context.getResource("1005", new String[] {
 										tranFile.toString(), tranName, tranVersion,
-										tranClasss
+										tranClass
 								}));
 								newTrans.put(tranName, td);
 							}

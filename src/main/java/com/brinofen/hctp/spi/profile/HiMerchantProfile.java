@@ -7,22 +7,22 @@ import java.io.File;
 
 public class HiMerchantProfile extends HiProfile {
 
-	private String contraDir = null;
+	private String confDir = null;
 
-	protected String getFileContraDir() {
-		if (contraDir != null)
-			return contraDir;
+	protected String getConfDir() {
+		if (confDir != null)
+			return confDir;
 		File file = getConfFile();
 		if (file != null) {
 			if (file.isFile())
-				contraDir = file.getParent();
+				confDir = file.getParent();
 			else
-				contraDir = file.getPath();
-			return contraDir;
+				confDir = file.getPath();
+			return confDir;
 		}else return null;
 	}
 
-	private boolean isContraPath(String path) {
+	private boolean isRelativePath(String path) {
 		if (getConfFile() != null
 				&& (path.startsWith("../") || path.startsWith("./")))
 			return true;
@@ -31,7 +31,7 @@ public class HiMerchantProfile extends HiProfile {
 	}
 
 	private String getRealFilePath(String path) {
-		String dir = getFileContraDir();
+		String dir = getConfDir();
 		if (StringUtil.isNull(dir)) {
 			return path;
 		} else {
@@ -60,7 +60,7 @@ public class HiMerchantProfile extends HiProfile {
 			String keyStore = getProfile("key_store");
 			if (StringUtil.isNull(keyStore))
 				throw new ConfigureProfileException("HTTPS连接必需配置文件节点key_store");
-			if (isContraPath(keyStore)) {
+			if (isRelativePath(keyStore)) {
 				keyStore = getRealFilePath(keyStore);
 				this.setProfile("key_store", keyStore);
 			}
@@ -77,7 +77,7 @@ public class HiMerchantProfile extends HiProfile {
 		if (StringUtil.isNull(value)) {
 			throw new ConfigureProfileException("配置文件节点work_dir不存在");
 		} else {
-			if (isContraPath(value)) {
+			if (isRelativePath(value)) {
 				value = getRealFilePath(value);
 				this.setProfile("work_dir", value);
 			}
@@ -90,7 +90,7 @@ public class HiMerchantProfile extends HiProfile {
 
 		value = getProfile("log_dir");
 		if (!StringUtil.isNull(value))
-			if (isContraPath(value)) {
+			if (isRelativePath(value)) {
 				value = getRealFilePath(value);
 				this.setProfile("log_dir", value);
 			}
@@ -109,7 +109,7 @@ public class HiMerchantProfile extends HiProfile {
 				throw new ConfigureProfileException("安全级别为RSA时，节点cert_path,cert_pass,root_path必需设置");
 
 			boolean certExists = false;
-			if (isContraPath(certPath)) {
+			if (isRelativePath(certPath)) {
 				certPath = getRealFilePath(certPath);
 				this.setProfile("cert_path", certPath);
 			}
@@ -119,7 +119,7 @@ public class HiMerchantProfile extends HiProfile {
 						+ certPath
 						+ "不存在或是无效的");
 
-			if (isContraPath(rootPath)) {
+			if (isRelativePath(rootPath)) {
 				rootPath = getRealFilePath(rootPath);
 				this.setProfile("root_path", rootPath);
 			}
